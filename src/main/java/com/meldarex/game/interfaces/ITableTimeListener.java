@@ -1,0 +1,8 @@
+package com.meldarex.game.interfaces;
+
+public interface ITableTimeListener {
+  /**
+   * isWhiteTime tells which side's clock ran out.
+   */
+  void onTimeEnded(boolean isWhiteTime);
+}

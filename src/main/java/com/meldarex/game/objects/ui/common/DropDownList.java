@@ -1,0 +1,7 @@
+package com.meldarex.game.objects.ui.common;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class DropDownList {
+}

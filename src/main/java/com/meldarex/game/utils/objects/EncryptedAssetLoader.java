@@ -1,0 +1,72 @@
+package com.meldarex.game.utils.objects;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import com.meldarex.game.utils.CryptoUtils;
+
+public class EncryptedAssetLoader extends AsynchronousAssetLoader<DecryptedTextureData,
+        EncryptedAssetLoader.AnimationParameter> {
+
+    private final static String LOG_TAG = EncryptedAssetLoader.class.getSimpleName();
+
+    /**
+     * Carries the result from loadAsync to loadSync, so one loader instance handles one asset at a
+     * time between those calls.
+     */
+    private DecryptedTextureData decryptedTextureData;
+
+    public EncryptedAssetLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    public void loadAsync(AssetManager manager, String fileName, FileHandle file,
+                          EncryptedAssetLoader.AnimationParameter parameter) {
+        loadEncryptedResource(manager, fileName, file);
+        // Logged even when decryption failed, because loadEncryptedResource catches every
+        // exception.
+        Gdx.app.log(LOG_TAG, fileName + " decrypted.");
+    }
+
+    private void loadEncryptedResource(AssetManager manager, String fileName, FileHandle file) {
+        // Stays null if decryption throws. The error is only logged, and the texture data is still
+        // created with null bytes.
+        byte[] decryptedBytes = null;
+        try {
+            decryptedBytes = CryptoUtils.decrypt("CHANGE_ME_16CHAR", file.readBytes());
+        } catch (Exception e) {
+            Gdx.app.error(EncryptedAssetLoader.class.getName(), "Error while decrypt asset.");
+            Gdx.app.error(EncryptedAssetLoader.class.getName(), e.getMessage());
+        }
+        decryptedTextureData = new DecryptedTextureData(fileName, decryptedBytes);
+    }
+
+    // Loads the asset bytes without decrypting them
+    private void loadRawResource(AssetManager manager, String fileName, FileHandle file) {
+        decryptedTextureData = new DecryptedTextureData(fileName, file.readBytes());
+    }
+
+    @Override
+    public DecryptedTextureData loadSync(AssetManager manager, String fileName, FileHandle file,
+                                         EncryptedAssetLoader.AnimationParameter parameter) {
+        // Returns whatever the most recent loadAsync on this instance produced.
+        return decryptedTextureData;
+    }
+
+    @Override
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file,
+                                                  EncryptedAssetLoader.AnimationParameter parameter) {
+        // Returning null tells AssetManager there is nothing to load first.
+        return null;
+    }
+
+    public static class AnimationParameter extends AssetLoaderParameters<DecryptedTextureData> {
+    }
+
+}
