@@ -83,6 +83,8 @@ public class SubMenuStage extends AbstractUIStage {
 					}
 				});
 
+		btnTwoPlayers = initializeGameModeButton(AssetEnum.VS_MAN_PANEL, new StartTwoPlayersAction(this));
+
 		btnSettings = initializeGameModeButton(AssetEnum.BUTTON_SETTINGS,
 				new Runnable() {
 					@Override
@@ -143,6 +145,7 @@ public class SubMenuStage extends AbstractUIStage {
 				.getY() - verticalSpace - btnOnePlayer.getHeight());
 		
 		float buttonY = btnOnePlayer.getY() - verticalSpace;
+		btnTwoPlayers.setPosition(worldWidth * 0.5f - btnTwoPlayers.getWidth() * 0.5f, buttonY - btnTwoPlayers.getHeight());
 		btnSettings.setPosition(worldWidth * 0.05f, worldWidth * 0.05f);
 	}
 

@@ -134,10 +134,12 @@ public class TimeCounter extends Actor {
     protected void setStage(Stage stage) {
         super.setStage(stage);
         // The parts join the same stage after this actor, so they draw in this order: background,
-        // light, label on top.
-        stage.addActor(background);
-        stage.addActor(backgroundLight);
-        stage.addActor(lbTime);
+        // light, label on top. A stage that is cleared on dispose sets a null stage.
+        if (stage != null) {
+            stage.addActor(background);
+            stage.addActor(backgroundLight);
+            stage.addActor(lbTime);
+        }
     }
 
     @Override
