@@ -191,6 +191,7 @@ public class ChessJobsTest {
         assertEquals(sq("e1"), threat());
         GamePausedStage dialog = dialog("GAME_OVER");
         assertEquals("Black wins", text(dialog, "lbResult"));
+        assertTrue(h.call(() -> ((Label) field(dialog, "lbResult")).getTop() <= ((Label) field(dialog, "lbTitle")).getY()));
         assertEquals("0", text(dialog, "lbWhiteScore"));
         assertEquals("1", text(dialog, "lbBlackScore"));
         assertEquals(1, GameManager.getInstance().blackScore);

@@ -383,7 +383,7 @@ public class GamePausedStage extends AbstractUIStage implements IGamePlayListene
         lbTitle.setPosition(
                 messageBox.getWidth() * 0.5f - lbTitle.getWidth() * 0.5f,
                 messageBox.getHeight() * 0.95f - lbTitle.getHeight());
-        lbResult.setPosition(messageBox.getWidth() * 0.5f - lbResult.getWidth() * 0.5f, lbTitle.getY());
+        lbResult.setPosition(messageBox.getWidth() * 0.5f - lbResult.getWidth() * 0.5f, lbTitle.getY() - lbResult.getHeight());
         float markerVerSpace = messageBox.getHeight() * 0.025f;
         whiteKingMarker.setPosition(messageBox.getWidth() * 0.4f, lbResult.getY() - markerVerSpace - whiteKingMarker.getHeight());
         blackKingMarker.setPosition(messageBox.getWidth() * 0.4f, whiteKingMarker.getY() - markerVerSpace - blackKingMarker.getHeight());
