@@ -243,11 +243,12 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformCont
 			public void run() {
 				if(admobInterstitialAd.isLoaded()) {
 					// This replaces the listener set in initAdmobInterstitialAd and still reloads
-					// on close. It stays in place, so a later show without a callback will post
-					// this action again.
+					// on close. On close the reload-only listener is put back, so this action is
+					// posted once.
 					admobInterstitialAd.setAdListener(new AdListener() {
 						@Override
 						public void onAdClosed() {
+							admobInterstitialAd.setAdListener(interstitialReloadListener);
 							requestNewAdmobInterstitial();
 							Gdx.app.postRunnable(onAdClosedAction);
 						}
@@ -282,14 +283,16 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformCont
 	protected void initAdmobInterstitialAd(String admobInsterstitialAdUnitId) {
 		admobInterstitialAd = new InterstitialAd(this);
 		admobInterstitialAd.setAdUnitId(admobInsterstitialAdUnitId);
-		admobInterstitialAd.setAdListener(new AdListener() {
-			@Override
-			public void onAdClosed() {
-				requestNewAdmobInterstitial();
-			}
-		});
+		admobInterstitialAd.setAdListener(interstitialReloadListener);
 		requestNewAdmobInterstitial();
 	}
+
+	private final AdListener interstitialReloadListener = new AdListener() {
+		@Override
+		public void onAdClosed() {
+			requestNewAdmobInterstitial();
+		}
+	};
 
 	/**
 	 * Interstitial requests name a test device; banner requests do not.

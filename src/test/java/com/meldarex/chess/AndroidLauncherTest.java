@@ -179,6 +179,11 @@ public class AndroidLauncherTest {
         order.verify(ad).show();
         order.verify(ad).loadAd(any(AdRequest.class));
         assertTrue(a.getRunnables().contains(action, true));
+        int afterAction = a.getRunnables().size;
+        a.showAdmobInterstitial(null);
+        idle();
+        verify(ad, times(2)).show();
+        assertEquals(afterAction, a.getRunnables().size);
 
         InterstitialAd none = spy(new InterstitialAd(a));
         a.admobInterstitialAd = none;

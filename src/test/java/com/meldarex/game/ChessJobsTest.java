@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.AdditionalAnswers.delegatesTo;
 import static org.mockito.Mockito.clearInvocations;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
@@ -23,6 +25,7 @@ import com.meldarex.game.enums.AILevelEnum;
 import com.meldarex.game.enums.GameModeEnum;
 import com.meldarex.game.enums.GameState;
 import com.meldarex.game.enums.TableTimeEnum;
+import com.meldarex.game.interfaces.IGamePauseActionListener;
 import com.meldarex.game.managers.GameManager;
 import com.meldarex.game.objects.ui.Board;
 import com.meldarex.game.objects.ui.PieceUI;
@@ -165,8 +168,14 @@ public class ChessJobsTest {
         for (String button : new String[] {"btnQueen", "btnRook", "btnBishop", "btnKnight"}) {
             assertTrue(button, h.call(() -> ((Actor) field(dialog, button)).isVisible()));
         }
+        IGamePauseActionListener listener = mock(IGamePauseActionListener.class, delegatesTo(stage));
+        h.run(() -> dialog.setGamePauseListener(listener));
         h.tap(field(dialog, "btnRook"));
+        h.waitFor(() -> "HIDDEN".equals(String.valueOf((Object) field(dialog, "state"))), 2);
+        h.tap(field(dialog, "btnBishop"));   // a second pick while the box slides out
         h.waitFor(() -> at("b8") == pawn && !board().isMovingPiece(), 10);
+        verify(listener).onPromotePieceSelected(1);
+        assertTrue(h.call(() -> ((Actor) field(dialog, "messageBox")).getActions().isEmpty()));
         assertEquals(Piece.WROOK, (int) h.call(pawn::getPieceType));
         assertFalse(h.call(knight::isVisible));
 

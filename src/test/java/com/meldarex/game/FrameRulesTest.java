@@ -3,20 +3,32 @@ package com.meldarex.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.meldarex.game.managers.AudioManager;
 import com.meldarex.game.managers.I18nManager;
+import com.meldarex.game.objects.ui.common.FlashScreenActor;
 import com.meldarex.game.utils.GameUtils;
 import com.meldarex.game.utils.objects.MultipleVirtualViewportBuilder;
 import com.meldarex.game.utils.objects.VirtualViewport;
 
 import org.junit.Test;
+import org.mockito.InOrder;
 
 /**
- * The rules the frame rests on: clock text, the virtual world size and the language fallback.
+ * The rules the frame rests on: clock text, the virtual world size, the language fallback, the
+ * music track and the screen flash.
  */
 public class FrameRulesTest {
 
@@ -55,5 +67,45 @@ public class FrameRulesTest {
         i18n.setCurrentLanguage("vi");
         assertTrue(i18n.isUsingVietnamese());
         assertEquals("Lượt của Đen", i18n.getMessage("message.toMove", i18n.getMessage("label.black")));
+    }
+
+    @Test
+    public void resetPlaysTheGivenTrackAndASwitchStopsTheOldOne() {
+        Gdx.app = mock(Application.class);
+        AudioManager audio = AudioManager.getInstance();
+        audio.setSoundEnabled(true);
+        Music menu = mock(Music.class);
+        Music game = mock(Music.class);
+        audio.reset(menu);
+        verify(menu).play();
+        audio.setAndPlayMusic(game, 0.5f);
+        verify(menu).stop();
+        verify(game).play();
+    }
+
+    @Test
+    public void flashDrawsOutsideTheBatchAndReleasesItsRendererWhenDone() {
+        Gdx.app = mock(Application.class);
+        GdxNativesLoader.load();
+        Gdx.graphics = mock(Graphics.class);
+        Gdx.gl = Gdx.gl20 = HeadlessGame.mockGL();
+        FlashScreenActor flash = new FlashScreenActor(0, 0, 480, 800);
+        ShapeRenderer shapes = mock(ShapeRenderer.class);
+        flash.shapeRenderer = shapes;
+        Batch batch = mock(Batch.class);
+        flash.draw(batch, 1);
+        InOrder order = inOrder(batch, shapes);
+        order.verify(batch).end();
+        order.verify(shapes).begin(ShapeRenderer.ShapeType.Filled);
+        order.verify(shapes).end();
+        order.verify(batch).begin();
+
+        Group parent = new Group();
+        parent.addActor(flash);
+        for (int i = 0; i < 10; i++) {
+            parent.act(0.02f);
+        }
+        assertFalse(parent.hasChildren());
+        verify(shapes).dispose();
     }
 }

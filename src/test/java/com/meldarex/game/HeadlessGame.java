@@ -78,7 +78,7 @@ public class HeadlessGame {
         new HeadlessApplication(game, config);
     }
 
-    private static GL20 mockGL() {
+    static GL20 mockGL() {
         GL20 gl = mock(GL20.class, withSettings().stubOnly());
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);

@@ -77,6 +77,7 @@ public class AudioManager {
 
     public void reset(Music music) {
         stopMusic();
+        setMusic(music);
         playMusic();
     }
 
@@ -94,6 +95,8 @@ public class AudioManager {
     }
 
     public void setMusic(Music playingMusic) {
+        if (this.playingMusic != playingMusic)
+            stopMusic();
         this.playingMusic = playingMusic;
     }
 

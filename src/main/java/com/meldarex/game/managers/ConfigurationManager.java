@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ConfigurationManager {
@@ -24,8 +25,8 @@ public class ConfigurationManager {
     public ConfigurationManager() {
         FileHandle configurationFileHandle = Gdx.files.internal(CONFIGURATION_PROPERTIES);
         configuration = new Properties();
-        try {
-            configuration.load(configurationFileHandle.read());
+        try (InputStream configurationStream = configurationFileHandle.read()) {
+            configuration.load(configurationStream);
         } catch (IOException e) {
             Gdx.app.error(ConfigurationManager.class.getName(), "ERROR: Cannot load configuration file.");
         }

@@ -146,6 +146,7 @@ public class MenuScreen extends AbstractScreen {
         Gdx.app.log(LOG_TAG, String.format("Menu screen invoke dispose()"));
         mainMenuStage.dispose();
         subMenuStage.dispose();
+        settingsStage.dispose();
     }
 
     @Override

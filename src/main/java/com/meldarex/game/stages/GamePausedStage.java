@@ -80,8 +80,8 @@ public class GamePausedStage extends AbstractUIStage implements IGamePlayListene
      */
     private Runnable buttonAction;
     /**
-     * Set by the first touch-up on a function button and cleared only when the slide-out ends, so
-     * later presses on function buttons do nothing while a choice is pending.
+     * Set by the first touch-up on a function button or click on a promotion button and cleared
+     * only when the slide-out ends, so later presses on either do nothing while a choice is pending.
      */
     private boolean touched;
 
@@ -353,13 +353,16 @@ public class GamePausedStage extends AbstractUIStage implements IGamePlayListene
         TextureRegionDrawable imageDown = new TextureRegionDrawable(
                 new TextureRegion(ResourceManager.getInstance().getTiledTexture(image).getTextureRegion(1)));
         final ImageButton buttonActor = new ImageButton(imageUp, imageDown);
-        // The click runs the action at once and does not check or set touched. A second pick
-        // before the slide-out replaces buttonAction.
+        // The click runs the action at once and sets touched, so a second pick before the
+        // slide-out ends does nothing.
         buttonActor.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AudioManager.getInstance().play(ResourceManager.getInstance().sounds.buttonClick);
-                action.run();
+                if (!touched) {
+                    touched = true;
+                    AudioManager.getInstance().play(ResourceManager.getInstance().sounds.buttonClick);
+                    action.run();
+                }
             }
         });
         addActor(buttonActor);
@@ -595,5 +598,11 @@ public class GamePausedStage extends AbstractUIStage implements IGamePlayListene
 
     public void setState(PauseState state) {
         this.state = state;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        shapeRenderer.dispose();
     }
 }

@@ -139,7 +139,11 @@ public class GameStage extends AbstractUIStage implements GUIInterface,
 	protected void buildPieces() {
 		board.initPieces();
 
-		whiteTimeCounter.count();
+		if (GameManager.getInstance().isWhiteMoveFirst()) {
+			whiteTimeCounter.count();
+		} else {
+			blackTimeCounter.count();
+		}
 	}
 
 	protected void buildHUD() {
@@ -590,6 +594,12 @@ public class GameStage extends AbstractUIStage implements GUIInterface,
 	private void disableHUDButton(boolean disabled) {
 		btnReset.setDisabled(disabled);
 		btnHome.setDisabled(disabled);
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		shapeRenderer.dispose();
 	}
 
 }

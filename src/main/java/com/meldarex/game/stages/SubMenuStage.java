@@ -164,4 +164,10 @@ public class SubMenuStage extends AbstractUIStage {
 		}
 		return handled;
 	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		shapeRenderer.dispose();
+	}
 }

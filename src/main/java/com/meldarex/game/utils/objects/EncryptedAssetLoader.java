@@ -8,6 +8,7 @@ import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.meldarex.game.utils.CryptoUtils;
 
 public class EncryptedAssetLoader extends AsynchronousAssetLoader<DecryptedTextureData,
@@ -29,20 +30,19 @@ public class EncryptedAssetLoader extends AsynchronousAssetLoader<DecryptedTextu
     public void loadAsync(AssetManager manager, String fileName, FileHandle file,
                           EncryptedAssetLoader.AnimationParameter parameter) {
         loadEncryptedResource(manager, fileName, file);
-        // Logged even when decryption failed, because loadEncryptedResource catches every
-        // exception.
+        // Reached only when decryption succeeded; a failure is thrown to the asset manager.
         Gdx.app.log(LOG_TAG, fileName + " decrypted.");
     }
 
     private void loadEncryptedResource(AssetManager manager, String fileName, FileHandle file) {
-        // Stays null if decryption throws. The error is only logged, and the texture data is still
-        // created with null bytes.
+        // If decryption throws, the error is logged and thrown on, so the load fails.
         byte[] decryptedBytes = null;
         try {
             decryptedBytes = CryptoUtils.decrypt("CHANGE_ME_16CHAR", file.readBytes());
         } catch (Exception e) {
             Gdx.app.error(EncryptedAssetLoader.class.getName(), "Error while decrypt asset.");
             Gdx.app.error(EncryptedAssetLoader.class.getName(), e.getMessage());
+            throw new GdxRuntimeException("Error while decrypt asset: " + fileName, e);
         }
         decryptedTextureData = new DecryptedTextureData(fileName, decryptedBytes);
     }

@@ -26,18 +26,26 @@ public class FlashScreenActor extends Actor {
         width = w;
         height = h;
 
-        // Show, wait 0.03 s, hide, then remove, so each instance flashes only once.
-        addAction(Actions.sequence(Actions.show(), Actions.delay(FLASH_TIME), Actions.hide(), Actions.removeActor(this)));
+        // Show, wait 0.03 s, hide, release the shape renderer, then remove, so each instance flashes
+        // only once.
+        addAction(Actions.sequence(Actions.show(), Actions.delay(FLASH_TIME), Actions.hide(), Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                shapeRenderer.dispose();
+            }
+        }), Actions.removeActor(this)));
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
+        batch.end();
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         // Alpha comes only from opacity, not from the colour or parentAlpha. Opacity starts at 0,
         // so nothing shows until setOpacity is called.
         shapeRenderer.setColor(new Color(shapeFillColor.r, shapeFillColor.g, shapeFillColor.b, opacity));
         shapeRenderer.rect(positionX, positionY, width, height);
         shapeRenderer.end();
+        batch.begin();
     }
 
     @Override
