@@ -104,13 +104,13 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformCont
 	public void showRatingReminder() {
 		// The stored count grows by one on every call and is never reset. The prompt shows on
 		// calls 3, 6, 9 and so on, until rating_success is stored.
-		timesGameOpened = PreferencesManager.getInstance().getInteger("app_open_times", 0);
+		timesGameOpened = PreferencesManager.getInstance().getInteger(PreferencesManager.PREF_KEY_APP_OPEN_TIMES, 0);
 		timesGameOpened += 1;
-		PreferencesManager.getInstance().putInteger("app_open_times", timesGameOpened);
+		PreferencesManager.getInstance().putInteger(PreferencesManager.PREF_KEY_APP_OPEN_TIMES, timesGameOpened);
 		Gdx.app.log(LOG_TAG, String.format("Times game open: %s", timesGameOpened));
 		// Rate app prompt
 		if(timesGameOpened % 3 == 0) {
-			if(!PreferencesManager.getInstance().getBoolean("rating_success", false)) {
+			if(!PreferencesManager.getInstance().getBoolean(PreferencesManager.PREF_KEY_RATING_SUCCESS, false)) {
 				runOnUiThread(ratingReminderRunnable);
 			}
 		}
@@ -135,7 +135,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformCont
 							startActivity(intent);
 							// The flag is set only after startActivity returns, so if that throws,
 							// the prompt keeps coming back.
-							PreferencesManager.getInstance().putBoolean("rating_success", true);
+							PreferencesManager.getInstance().putBoolean(PreferencesManager.PREF_KEY_RATING_SUCCESS, true);
 						}
 					})
 					.setNegativeButton(getString(R.string.rate_app_negative_answer), new DialogInterface.OnClickListener() {

@@ -119,7 +119,7 @@ public class SettingsStage extends AbstractUIStage {
 				TableTimeEnum selectedTableTime = TableTimeEnum.values()[selectedItemIndex];
 				GameManager.getInstance().tableTime = selectedTableTime;
 				AudioManager.getInstance().play(ResourceManager.getInstance().sounds.buttonClick);
-				PreferencesManager.getInstance().putInteger("time.limit", selectedItemIndex);
+				PreferencesManager.getInstance().putInteger(PreferencesManager.PREF_KEY_TIME_LIMIT, selectedItemIndex);
 			}
 		});
 
@@ -148,7 +148,7 @@ public class SettingsStage extends AbstractUIStage {
 				Gdx.app.log(LOG_TAG, selectedAILevel + " selected.");
 				GameManager.getInstance().aiLevel = selectedAILevel;
 				AudioManager.getInstance().play(ResourceManager.getInstance().sounds.buttonClick);
-				PreferencesManager.getInstance().putInteger("ai.level", selectedItemIndex);
+				PreferencesManager.getInstance().putInteger(PreferencesManager.PREF_KEY_AI_LEVEL, selectedItemIndex);
 			}
 		});
 
@@ -176,7 +176,7 @@ public class SettingsStage extends AbstractUIStage {
 										boolean newSoundEnabled = !AudioManager.getInstance().isSoundEnabled();
 										AudioManager.getInstance().setSoundEnabled(newSoundEnabled);
 										btnSound.setChecked(AudioManager.getInstance().isSoundEnabled());
-										PreferencesManager.getInstance().putBoolean("sound",
+										PreferencesManager.getInstance().putBoolean(PreferencesManager.PREF_KEY_SOUND,
 												newSoundEnabled);
 										AudioManager.getInstance().play(
 												ResourceManager.getInstance().sounds.buttonClick);

@@ -96,7 +96,7 @@ public class SubMenuStage extends AbstractUIStage {
 	
 	private AILevelEnum getAILevel() {
 		int aiLevelOrdinal = PreferencesManager.getInstance().
-				getInteger("ai.level", AILevelEnum.defaultLevel.ordinal());
+				getInteger(PreferencesManager.PREF_KEY_AI_LEVEL, AILevelEnum.defaultLevel.ordinal());
 		AILevelEnum aiLevel = AILevelEnum.values()[aiLevelOrdinal];
 		Gdx.app.log(LOG_TAG, "[PREF]AI level loaded: " + aiLevel);
 		return aiLevel;
