@@ -280,9 +280,9 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformCont
 		admobBanner.loadAd(adRequest);
 	}
 
-	protected void initAdmobInterstitialAd(String admobInsterstitialAdUnitId) {
+	protected void initAdmobInterstitialAd(String admobInterstitialAdUnitId) {
 		admobInterstitialAd = new InterstitialAd(this);
-		admobInterstitialAd.setAdUnitId(admobInsterstitialAdUnitId);
+		admobInterstitialAd.setAdUnitId(admobInterstitialAdUnitId);
 		admobInterstitialAd.setAdListener(interstitialReloadListener);
 		requestNewAdmobInterstitial();
 	}

@@ -36,7 +36,7 @@ public class MyGdxGame extends DirectedGame {
 
 		// Load system language
 		String systemLanguage = platformController.getSystemLanguage();
-		Gdx.app.log(LOG_TAG, "Get system lanuage: " + systemLanguage);
+		Gdx.app.log(LOG_TAG, "Get system language: " + systemLanguage);
 		// The language is set before any screen or resource is created.
 		I18nManager.getInstance().setCurrentLanguage(systemLanguage);
 

@@ -50,12 +50,12 @@ public class AudioManager {
         playMusic(1);
     }
 
-    public void setAndPlayMusic(Music music, float volumn) {
+    public void setAndPlayMusic(Music music, float volume) {
         // Only replace the music when it differs from the current one
         if (music != playingMusic)
             setMusic(music);
 
-        playMusic(volumn);
+        playMusic(volume);
     }
 
     public void playMusic() {
@@ -66,8 +66,8 @@ public class AudioManager {
      * A music must be set first. The volume is applied even while muted, so a later enable resumes
      * at this level.
      */
-    public void playMusic(float volumn) {
-        playingMusic.setVolume(volumn);
+    public void playMusic(float volume) {
+        playingMusic.setVolume(volume);
 
         if (soundEnabled) {
             playingMusic.setLooping(true);

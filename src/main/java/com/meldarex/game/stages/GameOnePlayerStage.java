@@ -28,7 +28,7 @@ public class GameOnePlayerStage extends GameStage {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         Vector2 stageCoordinate = screenToStageCoordinates(new Vector2(screenX, screenY));
         if (board.isInBoardArea(stageCoordinate.x, stageCoordinate.y)){
-            TimeCounter timeCounter = getCoutingTimeCounter();
+            TimeCounter timeCounter = getCountingTimeCounter();
             // A touch is refused when it is not the human's turn, or when no white counter is
             // running (null included). A toast says black is to move, and the event still goes to
             // the superclass.

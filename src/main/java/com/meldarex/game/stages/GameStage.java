@@ -530,7 +530,7 @@ public class GameStage extends AbstractUIStage implements GUIInterface,
 	 * White is checked first. Returns null when neither clock is running, such as after a game
 	 * ends.
 	 */
-	protected TimeCounter getCoutingTimeCounter() {
+	protected TimeCounter getCountingTimeCounter() {
 		if (whiteTimeCounter.isCounting()) {
 			return whiteTimeCounter;
 		} else if (blackTimeCounter.isCounting()) {

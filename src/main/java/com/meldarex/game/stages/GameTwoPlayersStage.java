@@ -34,7 +34,7 @@ public class GameTwoPlayersStage extends GameStage {
 		// a clock is counting, belongs to the side to move and is active.
 		Vector2 stageCoordinate = screenToStageCoordinates(new Vector2(pixelX, pixelY));
 		if (board.isInBoardArea(stageCoordinate.x, stageCoordinate.y)) {
-			TimeCounter timeCounter = getCoutingTimeCounter();
+			TimeCounter timeCounter = getCountingTimeCounter();
 			if (timeCounter != null && timeCounter.isWhite() == chessController.humansTurn() && timeCounter.isActive()) {
 				// Handle board touched.
 				int sq = board.touchToSquare(stageCoordinate.x, stageCoordinate.y);

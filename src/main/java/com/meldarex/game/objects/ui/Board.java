@@ -134,7 +134,7 @@ public class Board extends Actor {
 	 * Returns the z-index that places currentPiece directly behind the piece on the nearest
 	 * lower-numbered occupied square below toSquare. That keeps lower squares drawn in front.
 	 */
-	private int findApproriateZIndex(PieceUI currentPiece, int toSquare) {
+	private int findAppropriateZIndex(PieceUI currentPiece, int toSquare) {
         // Stays MAX_VALUE when no lower square holds a piece. Scene2d's setZIndex treats an index
         // past the last child as "move to the top".
         int appropriateZIndex = Integer.MAX_VALUE;
@@ -149,7 +149,7 @@ public class Board extends Actor {
                 // setZIndex removes the actor before reinserting it. If the moving piece sits
                 // below the target, the target's index drops by one after removal, hence the - 1.
                 appropriateZIndex = currentPiece.getZIndex() < piece.getZIndex() ? piece.getZIndex() - 1 : piece.getZIndex();
-                Gdx.app.log(LOG_TAG, "ApproriateZIndex: " + appropriateZIndex);
+                Gdx.app.log(LOG_TAG, "AppropriateZIndex: " + appropriateZIndex);
                 break;
             }
         } 
@@ -213,8 +213,8 @@ public class Board extends Actor {
 				final PieceUI rook = pieceSquareMap.get(fromRookSq);
 				
 				// Both z-indices are taken from the pre-move map, before either piece moves.
-				final int rookZIndex = findApproriateZIndex(rook, toRookSq);
-				final int kingZIndex = findApproriateZIndex(piece, move.to);
+				final int rookZIndex = findAppropriateZIndex(rook, toRookSq);
+				final int kingZIndex = findAppropriateZIndex(piece, move.to);
 				if (move.to > move.from) {
 				    piece.setZIndex(rookZIndex); // Just temporary moving the king to be in front of rook
 				} else {
@@ -266,7 +266,7 @@ public class Board extends Actor {
 
 				// Need to find which zIndex is appropriate between this and 
 				// square between from/to 
-                int zIndex = findApproriateZIndex(piece, move.to);
+                int zIndex = findAppropriateZIndex(piece, move.to);
                 piece.setZIndex(zIndex); // Fix z-index here
                 
 			    activeSquare = INVALID_SQUARE;
@@ -534,8 +534,8 @@ public class Board extends Actor {
 		
 	}
 
-	public void toggleThreatForKing(boolean isThreating) {
-		if (isThreating){
+	public void toggleThreatForKing(boolean isThreatening) {
+		if (isThreatening){
 			// Marks the king of the side to move in pos.
 			threatSquare = pos.getKingSq(pos.whiteMove);
 		} else
