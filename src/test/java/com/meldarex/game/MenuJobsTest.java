@@ -72,7 +72,7 @@ public class MenuJobsTest {
     @Test
     public void a_loadingScreenShowsProgressThenMainMenu() {
         String progress = headless.call(() -> {
-            Label label = field(field(screen(), "loadingStage"), "lbProcess");
+            Label label = field(field(screen(), "loadingStage"), "lbProgress");
             return label.getText().toString();
         });
         assertTrue(progress, progress.matches("Loading\\.\\.\\. \\d+%"));

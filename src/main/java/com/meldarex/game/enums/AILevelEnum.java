@@ -14,8 +14,8 @@ public enum AILevelEnum {
 	
 	private int limitThinkingTime;
 	
-	private AILevelEnum(int nativeLevel) {
-		this.limitThinkingTime = nativeLevel;
+	private AILevelEnum(int limitThinkingTime) {
+		this.limitThinkingTime = limitThinkingTime;
 	}
 	
 	public int getLimitThinkingTime() {
@@ -26,10 +26,10 @@ public enum AILevelEnum {
 	 * Matches on the thinking time, not the ordinal: 6 gives LEVEL_3, and any value not in the
 	 * table gives null.
 	 */
-	public static AILevelEnum getEnum(int nativeAILevel) {
-		for (AILevelEnum aile : values()) {
-			if (aile.getLimitThinkingTime() == nativeAILevel) {
-				return aile;
+	public static AILevelEnum getEnum(int limitThinkingTime) {
+		for (AILevelEnum aiLevel : values()) {
+			if (aiLevel.getLimitThinkingTime() == limitThinkingTime) {
+				return aiLevel;
 			}
 		}
 		return null;

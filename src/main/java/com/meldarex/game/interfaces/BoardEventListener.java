@@ -4,7 +4,7 @@ import chess.Move;
 
 public interface BoardEventListener {
 	/**
-	 * playedByPC tells a computer move apart from a human one.
+	 * isWhite is the side to move after this move, whose turn now begins.
 	 */
-	void onMoveMade(Move move, boolean playedByPC);
+	void onMoveMade(Move move, boolean isWhite);
 }

@@ -7,6 +7,6 @@ public interface IGamePauseActionListener {
 	void onResumeGameInPaused();
 	void onResetGameInPaused();
 	void onQuitGameInPaused();
-	void onPromotePieceSelected(int selectedPieceType);
+	void onPromotePieceSelected(int choice);
 	void onShowGameInTheEnd();
 }

@@ -426,12 +426,12 @@ public class GameStage extends AbstractUIStage implements GUIInterface,
 	}
 
 	@Override
-	public void onPromotePieceSelected(int pieceType) {
-		Gdx.app.log(LOG_TAG, "Select promotion: "+ pieceType);
+	public void onPromotePieceSelected(int choice) {
+		Gdx.app.log(LOG_TAG, "Select promotion: "+ choice);
 
 		// Time resumes before the controller is told which piece was chosen.
 		GameManager.getInstance().resumeGame();
-		chessController.notifyPromotePiece(pieceType);
+		chessController.notifyPromotePiece(choice);
 	}
 
 	@Override
@@ -547,11 +547,11 @@ public class GameStage extends AbstractUIStage implements GUIInterface,
         whiteTimeCounter.reset();
         blackTimeCounter.reset();
         
-        boolean whiteClient = GameManager.getInstance().isWhiteMoveFirst();
+        boolean whiteMovesFirst = GameManager.getInstance().isWhiteMoveFirst();
         
         // Must run after both clocks exist, which is why it is not called from the constructor.
-        chessController.newGame(true, whiteClient, ttLogSize, true);
-        Gdx.app.log(LOG_TAG, String.format("Start new game, %s will move first.", whiteClient? "white": "black"));
+        chessController.newGame(true, whiteMovesFirst, ttLogSize, true);
+        Gdx.app.log(LOG_TAG, String.format("Start new game, %s will move first.", whiteMovesFirst? "white": "black"));
         chessController.startGame(GameManager.getInstance().gameMode.isOnePlayer());
     }
 

@@ -30,7 +30,7 @@ public abstract class LoadingStage extends AbstractUIStage {
 	private boolean takeNextAction;
 
 	private Image background;
-	private Label lbProcess;
+	private Label lbProgress;
 	private RevealFromEmptyProgressBar progressBar;
 
 	public LoadingStage (Viewport viewport, boolean isInitialLoad) {
@@ -49,8 +49,8 @@ public abstract class LoadingStage extends AbstractUIStage {
 		}
 
 		Label.LabelStyle style = new Label.LabelStyle(ResourceManager.getInstance().fonts.fontSmall, Color.WHITE);
-		lbProcess = new Label(I18nManager.getInstance().getMessage("label.loadingProgress", 0), style);
-		this.addActor(lbProcess);
+		lbProgress = new Label(I18nManager.getInstance().getMessage("label.loadingProgress", 0), style);
+		this.addActor(lbProgress);
 
 		progressBar = new RevealFromEmptyProgressBar(ResourceManager.getInstance().getTexture(AssetEnum.PROGRESS_BAR));
 		this.addActor(progressBar);
@@ -67,7 +67,7 @@ public abstract class LoadingStage extends AbstractUIStage {
 		if (isInitialLoad) {
 			background.setPosition(width*0.5f - background.getWidth()*0.5f, height*0.5f - background.getHeight()*0.5f);
 		}
-		lbProcess.setPosition(width*0.5f - lbProcess.getWidth()*0.5f, height*0.2f - lbProcess.getHeight()*0.5f);
+		lbProgress.setPosition(width*0.5f - lbProgress.getWidth()*0.5f, height*0.2f - lbProgress.getHeight()*0.5f);
 		progressBar.setPosition(width*0.5f - progressBar.getWidth()*0.5f, height*0.25f - progressBar.getHeight()*0.5f);
 	}
 
@@ -87,13 +87,13 @@ public abstract class LoadingStage extends AbstractUIStage {
 				// Notice that,  this act does take next action only once.
 				takeNextAction = true;
 
-				// Clear whatever actions on lbProcess.
-				lbProcess.clearActions();
+				// Clear whatever actions on lbProgress.
+				lbProgress.clearActions();
 
 				// loadDone() is chained only to the label's fade, so the bar and label disappear
 				// together over 0.5 s.
 				progressBar.addAction(sequence(alpha(1), fadeOut(0.5f)));
-                lbProcess.addAction(sequence(alpha(1), fadeOut(0.5f), run(new Runnable() {
+                lbProgress.addAction(sequence(alpha(1), fadeOut(0.5f), run(new Runnable() {
 
 
 				@Override
@@ -105,7 +105,7 @@ public abstract class LoadingStage extends AbstractUIStage {
 				float percentage = ResourceManager.getInstance().getAssetManager().getProgress();
 				// Progress from 0 to 1 is truncated to a whole percent. For example, 0.456 shows
 				// 45.
-				lbProcess.setText(I18nManager.getInstance().getMessage("label.loadingProgress", (int) (100*percentage)));
+				lbProgress.setText(I18nManager.getInstance().getMessage("label.loadingProgress", (int) (100*percentage)));
 				progressBar.setProgress(percentage);
 			}
 

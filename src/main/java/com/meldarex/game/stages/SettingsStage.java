@@ -156,7 +156,7 @@ public class SettingsStage extends AbstractUIStage {
 				I18nManager.getInstance().getMessage("label.sound") + ":",
 				labelStyle);
 		this.addActor(lbSound);
-		btnSound = initializeLevelButton(AssetEnum.AUDIO_ICON);
+		btnSound = initializeToggleButton(AssetEnum.AUDIO_ICON);
 		btnSound.setChecked(AudioManager.getInstance().isSoundEnabled());
 		btnSound.addListener(new InputListener() {
 			@Override
@@ -220,7 +220,7 @@ public class SettingsStage extends AbstractUIStage {
 		return buttonActor;
 	}
 
-	private ImageButton initializeLevelButton(AssetEnum image) {
+	private ImageButton initializeToggleButton(AssetEnum image) {
 		TiledTexture buttonTiledTexture = ResourceManager.getInstance().getTiledTexture(image);
 		Drawable btnUp = new TextureRegionDrawable(buttonTiledTexture.getTextureRegion(1));
 		Drawable btnChecked = new TextureRegionDrawable(buttonTiledTexture.getTextureRegion(0));

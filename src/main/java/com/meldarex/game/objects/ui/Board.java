@@ -369,9 +369,9 @@ public class Board extends Actor {
 		// Highlights show only while the piece on the active square is marked as selected.
 		if (possibleMoves != null && pieceSquareMap.get(activeSquare) != null 
 				&& pieceSquareMap.get(activeSquare).isSelecting()) {
-			for (int move : possibleMoves){
-				float pX = getXCoordinate(Position.getX(move)) - squareHighlightTexture.getWidth() * 0.1f;
-				float pY = getYCoordinate(Position.getY(move)) - squareHighlightTexture.getHeight() * 0.1f;
+			for (int square : possibleMoves){
+				float pX = getXCoordinate(Position.getX(square)) - squareHighlightTexture.getWidth() * 0.1f;
+				float pY = getYCoordinate(Position.getY(square)) - squareHighlightTexture.getHeight() * 0.1f;
 				batch.draw(squareHighlightTexture, pX, pY,
 						0, 0,
 						squareHighlightTexture.getWidth(), squareHighlightTexture.getHeight(),

@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.meldarex.game.utils.CryptoUtils;
 
 public class EncryptedAssetLoader extends AsynchronousAssetLoader<DecryptedTextureData,
-        EncryptedAssetLoader.AnimationParameter> {
+        EncryptedAssetLoader.EncryptedAssetParameter> {
 
     private final static String LOG_TAG = EncryptedAssetLoader.class.getSimpleName();
 
@@ -28,7 +28,7 @@ public class EncryptedAssetLoader extends AsynchronousAssetLoader<DecryptedTextu
 
     @Override
     public void loadAsync(AssetManager manager, String fileName, FileHandle file,
-                          EncryptedAssetLoader.AnimationParameter parameter) {
+                          EncryptedAssetLoader.EncryptedAssetParameter parameter) {
         loadEncryptedResource(manager, fileName, file);
         // Reached only when decryption succeeded; a failure is thrown to the asset manager.
         Gdx.app.log(LOG_TAG, fileName + " decrypted.");
@@ -54,19 +54,19 @@ public class EncryptedAssetLoader extends AsynchronousAssetLoader<DecryptedTextu
 
     @Override
     public DecryptedTextureData loadSync(AssetManager manager, String fileName, FileHandle file,
-                                         EncryptedAssetLoader.AnimationParameter parameter) {
+                                         EncryptedAssetLoader.EncryptedAssetParameter parameter) {
         // Returns whatever the most recent loadAsync on this instance produced.
         return decryptedTextureData;
     }
 
     @Override
     public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file,
-                                                  EncryptedAssetLoader.AnimationParameter parameter) {
+                                                  EncryptedAssetLoader.EncryptedAssetParameter parameter) {
         // Returning null tells AssetManager there is nothing to load first.
         return null;
     }
 
-    public static class AnimationParameter extends AssetLoaderParameters<DecryptedTextureData> {
+    public static class EncryptedAssetParameter extends AssetLoaderParameters<DecryptedTextureData> {
     }
 
 }
