@@ -174,10 +174,8 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformCont
 		String admobAppId = "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX";
 		// The SDK is initialized before either ad unit is created and loaded.
 		MobileAds.initialize(this, admobAppId);
-		admobAppId = getString(R.string.ADMOB_BANNER_AD_UNIT_ID);
-		initAdmobBannerAd(admobAppId);
-		admobAppId = getString(R.string.ADMOB_INTERSTITIAL_AD_UNIT_ID);
-		initAdmobInterstitialAd(admobAppId);
+		initAdmobBannerAd(getString(R.string.ADMOB_BANNER_AD_UNIT_ID));
+		initAdmobInterstitialAd(getString(R.string.ADMOB_INTERSTITIAL_AD_UNIT_ID));
 	}
 
 	@Override

@@ -132,12 +132,11 @@ public class AudioManager {
      * moment applies.
      */
     public Runnable playRunnable(final Sound sound){
-        Runnable playSound = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 AudioManager.getInstance().play(sound);
             }
         };
-        return playSound;
     }
 }

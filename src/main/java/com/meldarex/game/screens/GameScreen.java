@@ -27,14 +27,14 @@ public class GameScreen extends AbstractScreen {
 
     @Override
     public void show() {
-        Gdx.app.log(LOG_TAG, String.format("Game screen invoke show()"));
+        Gdx.app.log(LOG_TAG, "Game screen invoke show()");
         Gdx.app.log(LOG_TAG, String.format("========================%s=========================", "Game Screen"));
         AudioManager.getInstance().stopMusic();
     }
 
     @Override
     public void resize(int width, int height) {
-        Gdx.app.log(LOG_TAG, String.format("Game screen invoke resize()"));
+        Gdx.app.log(LOG_TAG, "Game screen invoke resize()");
         worldRenderer.resize(width, height);
     }
 
@@ -50,23 +50,23 @@ public class GameScreen extends AbstractScreen {
 
     @Override
     public void pause() {
-        Gdx.app.log(LOG_TAG, String.format("Game screen invoke pause()"));
+        Gdx.app.log(LOG_TAG, "Game screen invoke pause()");
         worldRenderer.pause();
     }
 
     @Override
     public void resume() {
-        Gdx.app.log(LOG_TAG, String.format("Game screen invoke resume()"));
+        Gdx.app.log(LOG_TAG, "Game screen invoke resume()");
     }
 
     @Override
     public void hide() {
-        Gdx.app.log(LOG_TAG, String.format("Game screen invoke hide()"));
+        Gdx.app.log(LOG_TAG, "Game screen invoke hide()");
     }
 
     @Override
     public void dispose() {
-        Gdx.app.log(LOG_TAG, String.format("Game screen invoke dispose()"));
+        Gdx.app.log(LOG_TAG, "Game screen invoke dispose()");
         worldRenderer.dispose();
     }
 

@@ -44,7 +44,7 @@ public class MenuScreen extends AbstractScreen {
 
     @Override
     public void show() {
-        Gdx.app.log(LOG_TAG, String.format("Menu screen invoke show()"));
+        Gdx.app.log(LOG_TAG, "Menu screen invoke show()");
         Gdx.app.log(LOG_TAG, String.format("========================%s=========================", "Menu Screen"));
         AudioManager.getInstance().stopMusic();
 
@@ -77,7 +77,7 @@ public class MenuScreen extends AbstractScreen {
 
     @Override
     public void resize(int width, int height) {
-        Gdx.app.log(LOG_TAG, String.format("Menu screen invoke resize()"));
+        Gdx.app.log(LOG_TAG, "Menu screen invoke resize()");
         VirtualViewport calculatedVirtualViewport = multipleVirtualViewportBuilder.getVirtualViewport(width, height);
         ((VirtualViewport)mainMenuStage.getViewport()).setVirtualSize(
                 calculatedVirtualViewport.getVirtualWidth(),
@@ -138,12 +138,12 @@ public class MenuScreen extends AbstractScreen {
 
     @Override
     public void hide() {
-        Gdx.app.log(LOG_TAG, String.format("Menu screen invoke hide()"));
+        Gdx.app.log(LOG_TAG, "Menu screen invoke hide()");
     }
 
     @Override
     public void dispose() {
-        Gdx.app.log(LOG_TAG, String.format("Menu screen invoke dispose()"));
+        Gdx.app.log(LOG_TAG, "Menu screen invoke dispose()");
         mainMenuStage.dispose();
         subMenuStage.dispose();
         settingsStage.dispose();

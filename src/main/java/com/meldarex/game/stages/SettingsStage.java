@@ -102,7 +102,7 @@ public class SettingsStage extends AbstractUIStage {
 				timeString[i] = "  " + I18nManager.getInstance().getMessage("label.timeLimit.noLimit");
 			} else {
 				timeString[i] = "  " + I18nManager.getInstance().getMessage("label.timeLimit.minutes",
-						(tableTimeValues[i]).getSeconds() / 60);
+						tableTimeValues[i].getSeconds() / 60);
 			}
 		}
 		timeSelectBox.setItems(timeString);
@@ -114,7 +114,7 @@ public class SettingsStage extends AbstractUIStage {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				@SuppressWarnings("unchecked")
-				SelectBox<String> timeSelectBox = ((SelectBox<String>) actor);
+				SelectBox<String> timeSelectBox = (SelectBox<String>) actor;
 				int selectedItemIndex = timeSelectBox.getSelectedIndex();
 				TableTimeEnum selectedTableTime = TableTimeEnum.values()[selectedItemIndex];
 				GameManager.getInstance().tableTime = selectedTableTime;
@@ -142,7 +142,7 @@ public class SettingsStage extends AbstractUIStage {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				@SuppressWarnings("unchecked")
-				SelectBox<String> aiLevelSelectBox = ((SelectBox<String>) actor);
+				SelectBox<String> aiLevelSelectBox = (SelectBox<String>) actor;
 				int selectedItemIndex = aiLevelSelectBox.getSelectedIndex();
 				AILevelEnum selectedAILevel = AILevelEnum.values()[selectedItemIndex];
 				Gdx.app.log(LOG_TAG, selectedAILevel + " selected.");

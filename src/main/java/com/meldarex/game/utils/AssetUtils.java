@@ -23,9 +23,7 @@ public class AssetUtils {
         }
 
         // Create the resolution file resolver in internal files
-        CustomResolutionFileResolver resolutionResolver = new CustomResolutionFileResolver(
-                new InternalFileHandleResolver(), resolutions);
-        return resolutionResolver;
+        return new CustomResolutionFileResolver(new InternalFileHandleResolver(), resolutions);
     }
 
     /**

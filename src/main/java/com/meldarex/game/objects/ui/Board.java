@@ -410,13 +410,12 @@ public class Board extends Actor {
 		// otherwise become square 0. A size of zero would divide by zero.
 		if (x < x0 || y < y0 || sqSize <= 0)
 			return INVALID_SQUARE;
-		int sq, xSq, ySq;
+		int xSq, ySq;
 		xSq = (int) ((x - x0) / sqSize);
 		ySq = (int) ((y - y0) / sqSize);
 		if (xSq < 0 || xSq >= 8 || ySq < 0 || ySq >= 8)
 			return INVALID_SQUARE;
-		sq = Position.getSquare(xSq, ySq);
-		return sq;
+		return Position.getSquare(xSq, ySq);
 	}
 
 	/**
@@ -469,7 +468,7 @@ public class Board extends Actor {
 	}
 
 	public boolean isPossibleMove(int square) {
-		return possibleMoves != null ? possibleMoves.contains(square) : false;
+		return possibleMoves != null && possibleMoves.contains(square);
 	}
 
 	/**
