@@ -27,10 +27,9 @@ import org.junit.Test;
 import org.mockito.InOrder;
 
 /**
- * The rules the frame rests on: clock text, the virtual world size, the language fallback, the
- * music track and the screen flash.
+ * Clock text, the virtual world size, the language fallback, the music track and the screen flash.
  */
-public class FrameRulesTest {
+public class ManagersAndUtilsTest {
 
     @Test
     public void clockTextIsMinutesAndSecondsOrDashesWithoutLimit() {

@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Chess play as a player meets it: taps on squares and buttons, keys, clocks and dialogs. */
-public class ChessJobsTest {
+public class ChessPlayTest {
     private static final String WAIT = "Please wait until the move finishes";
     private static HeadlessGame h;
     private GameStage stage;

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  * player meets them, on one running game.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MenuJobsTest {
+public class MenuFlowTest {
     private static HeadlessGame headless;
 
     @BeforeClass
