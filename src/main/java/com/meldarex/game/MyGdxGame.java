@@ -63,9 +63,9 @@ public class MyGdxGame extends DirectedGame {
 			public void loaded() {
 				// 1. Initialize the loaded stuffs like SFX, music.
 				ResourceManager.getInstance().initializeSFX();
-				directGame.platformController.showRatingReminder();
+				directedGame.platformController.showRatingReminder();
 				// 2. Go to MenuScreen
-				directGame.showScreen(new MenuScreen(directGame));
+				directedGame.showScreen(new MenuScreen(directedGame));
 			}
 		};
 		showScreen(loadingScreen);

@@ -8,10 +8,10 @@ import com.badlogic.gdx.Screen;
  * processor.
  */
 public abstract class AbstractScreen implements Screen {
-    protected DirectedGame directGame;
+    protected DirectedGame directedGame;
 
     public AbstractScreen(DirectedGame directedGame) {
-        this.directGame = directedGame;
+        this.directedGame = directedGame;
     }
 
     // This is use for return the input processor we might create

@@ -22,7 +22,7 @@ public class GameScreen extends AbstractScreen {
     private void init() {
         // Game state is set up before the renderer is created from it.
         GameManager.getInstance().init();
-        worldRenderer = new WorldRenderer(directGame);
+        worldRenderer = new WorldRenderer(directedGame);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class MenuScreen extends AbstractScreen {
 
         // All three stages get the same viewport instance, so one update resizes them all.
         mainMenuStage = new MainMenuStage(virtualViewport);
-        subMenuStage = new SubMenuStage(virtualViewport, directGame);
+        subMenuStage = new SubMenuStage(virtualViewport, directedGame);
         settingsStage = new SettingsStage(virtualViewport);
     }
 

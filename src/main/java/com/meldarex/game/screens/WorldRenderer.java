@@ -32,8 +32,8 @@ public class WorldRenderer implements Disposable {
     public GameStage gameStage;
     public GamePausedStage gamePausedStage;
 
-    public WorldRenderer(DirectedGame directGame) {
-        this.directedGame = directGame;
+    public WorldRenderer(DirectedGame directedGame) {
+        this.directedGame = directedGame;
         init();
     }
 
