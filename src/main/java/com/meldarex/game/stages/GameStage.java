@@ -139,6 +139,10 @@ public class GameStage extends AbstractUIStage implements GUIInterface,
 	protected void buildPieces() {
 		board.initPieces();
 
+		startClockOfFirstMover();
+	}
+
+	private void startClockOfFirstMover() {
 		if (GameManager.getInstance().isWhiteMoveFirst()) {
 			whiteTimeCounter.count();
 		} else {
@@ -317,11 +321,7 @@ public class GameStage extends AbstractUIStage implements GUIInterface,
 		// Bring result texts to front.
 		toFrontResultTexts();
 		
-		if (GameManager.getInstance().isWhiteMoveFirst()) {
-			whiteTimeCounter.count();
-		} else {
-			blackTimeCounter.count();
-		}
+		startClockOfFirstMover();
 	}
 
     @Override
