@@ -51,9 +51,8 @@ public class AudioManager {
     }
 
     public void setAndPlayMusic(Music music, float volume) {
-        // Only replace the music when it differs from the current one
-        if (music != playingMusic)
-            setMusic(music);
+        // setMusic stops and replaces the music only when it differs from the current one
+        setMusic(music);
 
         playMusic(volume);
     }
