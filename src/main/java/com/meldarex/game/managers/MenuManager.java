@@ -16,7 +16,7 @@ public class MenuManager {
 
     public static MenuManager getInstance() {
         if (INSTANCE == null) {
-            Gdx.app.log(LOG_TAG, "Initialize GameManager object.");
+            Gdx.app.log(LOG_TAG, "Initialize MenuManager object.");
             INSTANCE = new MenuManager();
         }
         return INSTANCE;
