@@ -36,7 +36,7 @@ public class EncryptedAssetLoader extends AsynchronousAssetLoader<DecryptedTextu
 
     private void loadEncryptedResource(AssetManager manager, String fileName, FileHandle file) {
         // If decryption throws, the error is logged and thrown on, so the load fails.
-        byte[] decryptedBytes = null;
+        byte[] decryptedBytes;
         try {
             decryptedBytes = CryptoUtils.decrypt("CHANGE_ME_16CHAR", file.readBytes());
         } catch (Exception e) {
