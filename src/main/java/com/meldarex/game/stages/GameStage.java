@@ -139,10 +139,6 @@ public class GameStage extends AbstractUIStage implements GUIInterface,
 	protected void buildPieces() {
 		board.initPieces();
 
-		startClockOfFirstMover();
-	}
-
-	private void startClockOfFirstMover() {
 		if (GameManager.getInstance().isWhiteMoveFirst()) {
 			whiteTimeCounter.count();
 		} else {
@@ -321,7 +317,11 @@ public class GameStage extends AbstractUIStage implements GUIInterface,
 		// Bring result texts to front.
 		toFrontResultTexts();
 		
-		startClockOfFirstMover();
+		if (GameManager.getInstance().isWhiteMoveFirst()) {
+			whiteTimeCounter.count();
+		} else {
+			blackTimeCounter.count();
+		}
 	}
 
     @Override
