@@ -51,8 +51,9 @@ public class AudioManager {
     }
 
     public void setAndPlayMusic(Music music, float volume) {
-        // setMusic stops and replaces the music only when it differs from the current one
-        setMusic(music);
+        // Only replace the music when it differs from the current one
+        if (music != playingMusic)
+            setMusic(music);
 
         playMusic(volume);
     }
